@@ -7,30 +7,23 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
 import java.io.File;
 import java.time.Duration;
 
-import cn.mj.sdk.util.Distribute;
-import cn.mj.sdk.util.ResIdManger;
-import cn.mj.sdk.util.SpUtils;
+import cn.mj.sdk.util.*;
 import fusion.mj.means.proxy.FusionCommonSdk;
 import signserver.SignServer;
 
-import static android.app.AlertDialog.BUTTON_NEGATIVE;
-import static android.app.AlertDialog.BUTTON_POSITIVE;
+import static android.app.AlertDialog.*;
 import static cn.mj.sdk.CallbackResultService.*;
 import static cn.mj.sdk.LoginActivity.*;
 import static org.junit.Assert.*;
@@ -74,13 +67,17 @@ public class LoginActivityTest {
     void go(Object... steps) {
         for (Object step : steps) {
             if (step instanceof Integer) {
-                activity.getWindow().getDecorView().findViewWithTag(step).performClick();
+                tagged(step).performClick();
                 settle();
             } else {
                 String[] s = (step + " ").split("=");
                 field(s[0]).setText(s[1].equals("* ") ? server.inbox.get(text("pb_phone")) : s[1].trim());
             }
         }
+    }
+
+    View tagged(Object tag) {
+        return activity.getWindow().getDecorView().findViewWithTag(tag);
     }
 
     TextView field(String id) {
@@ -133,7 +130,7 @@ public class LoginActivityTest {
         assertEquals(2, SpUtils.getIntValue(app, "log2_1"));
         go(OPERATE_JUMP_PHONE_LOGIN);
         back();
-        assertTrue(field("pb_jump_account_login") != null && !activity.isFinishing());
+        assertTrue(tagged(OPERATE_JUMP_ACCOUNT_LOGIN) != null && !activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
     }
@@ -221,7 +218,7 @@ public class LoginActivityTest {
         open();
         go(OPERATE_SWITCH_ACCOUNT);
         later(3);
-        assertNotNull(field("pb_jump_account_login"));
+        assertNotNull(tagged(OPERATE_JUMP_ACCOUNT_LOGIN));
         open();
         back();
         later(3);
@@ -245,7 +242,7 @@ public class LoginActivityTest {
         TextView button = field("pb_login_phone_get_code");
         assertFalse(button.isEnabled());
         go("pb_code=*", OPERATE_PHONE_LOGIN);
-        assertTrue(field("pb_real_name_add") != null && !session.equals(mSession));
+        assertTrue(tagged(OPERATE_REAL_NAME_ADD) != null && !session.equals(mSession));
         later(60);
         assertTrue(button.isEnabled());
     }
@@ -274,14 +271,14 @@ public class LoginActivityTest {
         assertEquals("请输入密码", toast());
         go("pb_password=1", OPERATE_ACCOUNT_REGISTER);
         assertTrue(toast().startsWith("拒绝权限后"));
-        assertTrue(field("pb_real_name_add") != null && !picture());
+        assertTrue(tagged(OPERATE_REAL_NAME_ADD) != null && !picture());
         back();
         registerTom();
         assertEquals("账号已存在", toast());
         back();
         go(OPERATE_JUMP_ACCOUNT_LOGIN, "pb_account=tom", "pb_password=2", OPERATE_ACCOUNT_LOGIN);
         assertEquals("账号或密码错误", toast());
-        assertNotNull(field("pb_account_login"));
+        assertNotNull(tagged(OPERATE_ACCOUNT_LOGIN));
     }
 
 }

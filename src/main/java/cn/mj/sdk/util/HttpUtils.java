@@ -19,8 +19,6 @@ public class HttpUtils {
         void onResult(JSONObject result);
     }
 
-    private static final Handler handler = new Handler(Looper.getMainLooper());
-
     public static void post(final String url, final Callback callback, final String... fields) {
         new Thread("pb_http") {
             @Override
@@ -39,7 +37,7 @@ public class HttpUtils {
                     Logger.d("请求失败 " + url + " " + e);
                 }
                 final JSONObject answer = result;
-                handler.post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onResult(answer);

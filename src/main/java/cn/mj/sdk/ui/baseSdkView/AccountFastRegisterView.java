@@ -13,7 +13,7 @@ public class AccountFastRegisterView extends AccountRegisterView {
 
     public AccountFastRegisterView(Context context, View.OnClickListener listener) {
         super(context, listener);
-        bind("pb_account_register", OPERATE_ACCOUNT_FAST_REGISTER);
+        contentView.findViewWithTag(OPERATE_ACCOUNT_REGISTER).setTag(OPERATE_ACCOUNT_FAST_REGISTER);
         find("pb_account").setText("pb" + (int) (10000000 + Math.random() * 90000000));
         find("pb_password").setText(String.valueOf((int) (100000 + Math.random() * 900000)));
     }

@@ -8,16 +8,10 @@ import android.view.View;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static cn.mj.sdk.LoginActivity.*;
-
 public class AccountLoginView extends BaseStackView {
 
     public AccountLoginView(Context context, View.OnClickListener listener) {
         super(context, listener, "pb_account_login");
-        bind("pb_select_account", OPERATE_SELECT_ACCOUNT);
-        bind("pb_account_login", OPERATE_ACCOUNT_LOGIN);
-        bind("pb_forget_password", OPERATE_JUMP_FORGET_PASSWORD);
-        bind("pb_jump_phone_login", OPERATE_JUMP_PHONE_LOGIN);
     }
 
     public void accountLogin(Context context) {

@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import static cn.mj.sdk.LoginActivity.*;
-
 public class AccountRealNameRegisterView extends BaseStackView {
 
     public AccountRealNameRegisterView(Context context, View.OnClickListener listener) {
         super(context, listener, "pb_account_real_name_register");
-        bind("pb_account_real_name_register", OPERATE_ACCOUNT_REAL_NAME_REGISTER);
     }
 
     public void realNameRegister(Activity activity) {

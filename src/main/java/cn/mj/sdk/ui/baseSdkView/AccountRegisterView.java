@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import static cn.mj.sdk.LoginActivity.*;
-
 public class AccountRegisterView extends BaseStackView {
 
     public AccountRegisterView(Context context, View.OnClickListener listener) {
         super(context, listener, "pb_account_register");
-        bind("pb_account_register", OPERATE_ACCOUNT_REGISTER);
     }
 
     public void accountRegister(Activity activity) {

@@ -1,7 +1,6 @@
 package cn.mj.sdk.ui.baseSdkView;
 
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 
 import static cn.mj.sdk.LoginActivity.*;
@@ -11,7 +10,6 @@ import static cn.mj.sdk.LoginActivity.*;
  */
 public class AutoLoginView extends BaseStackView {
 
-    private final Handler handler = new Handler();
     private final Runnable task = new Runnable() {
         @Override
         public void run() {
@@ -21,8 +19,7 @@ public class AutoLoginView extends BaseStackView {
 
     public AutoLoginView(Context context, View.OnClickListener listener) {
         super(context, listener, "pb_auto_login");
-        bind("pb_switch_account", OPERATE_SWITCH_ACCOUNT);
-        handler.postDelayed(task, 2000);
+        contentView.postDelayed(task, 2000);
     }
 
     public void switchAccount(Context context) {
@@ -31,6 +28,6 @@ public class AutoLoginView extends BaseStackView {
     }
 
     public void cancelTask() {
-        handler.removeCallbacks(task);
+        contentView.removeCallbacks(task);
     }
 }

@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -40,26 +41,30 @@ public class BaseStackView {
 
     public View contentView;
     protected Activity activity;
-    protected View.OnClickListener listener;
 
     public BaseStackView(Context context) {
         activity = (Activity) context;
         contentView = new FrameLayout(context);
     }
 
+    /**
+     * 按名称加载布局；按钮的android:tag为操作值，转为Integer后点击交给listener
+     */
     protected BaseStackView(Context context, View.OnClickListener listener, String layout) {
-        activity = (Activity) context;
-        this.listener = listener;
+        this(context);
         contentView = LayoutInflater.from(context).inflate(ResIdManger.getResId(context, "layout", layout), null);
+        ViewGroup group = (ViewGroup) contentView;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View view = group.getChildAt(i);
+            if (view.getTag() != null) {
+                view.setTag(Integer.valueOf((String) view.getTag()));
+                view.setOnClickListener(listener);
+            }
+        }
     }
 
     protected TextView find(String id) {
         return contentView.findViewById(ResIdManger.getResId(activity, "id", id));
-    }
-
-    protected void bind(String id, int tag) {
-        find(id).setTag(tag);
-        find(id).setOnClickListener(listener);
     }
 
     protected void jump(int tag) {
@@ -90,7 +95,7 @@ public class BaseStackView {
             }
         }
         fields[ids.length * 2] = "session";
-        fields[ids.length * 2 + 1] = String.valueOf(mSession);
+        fields[ids.length * 2 + 1] = mSession == null ? "" : mSession;
         HttpUtils.post(baseUrl + path, new HttpUtils.Callback() {
             @Override
             public void onResult(JSONObject result) {
@@ -150,7 +155,7 @@ public class BaseStackView {
                 } else if (register && data.optString("phone").isEmpty()) {
                     jump(OPERATE_SHOW_LOGIN_CHECK);
                 } else {
-                    notifyLoginSuccess(activity, listener);
+                    notifyLoginSuccess(activity, LoginActivity.listener);
                 }
             }
         };

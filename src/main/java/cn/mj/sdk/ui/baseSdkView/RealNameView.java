@@ -3,8 +3,6 @@ package cn.mj.sdk.ui.baseSdkView;
 import android.content.Context;
 import android.view.View;
 
-import static cn.mj.sdk.LoginActivity.*;
-
 /**
  * 登录或注册后补录实名信息
  */
@@ -17,7 +15,6 @@ public class RealNameView extends BaseStackView {
 
     public RealNameView(Context context, View.OnClickListener listener) {
         super(context, listener, "pb_real_name");
-        bind("pb_real_name_add", OPERATE_REAL_NAME_ADD);
     }
 
     public void addRealName(Context context) {
