@@ -70,8 +70,8 @@ public class LoginActivityTest {
                 tagged(step).performClick();
                 settle();
             } else {
-                String[] s = (step + " ").split("=");
-                field(s[0]).setText(s[1].equals("* ") ? server.inbox.get(text("pb_phone")) : s[1].trim());
+                String[] s = ((String) step).split("=");
+                field(s[0]).setText(s[1].equals("*") ? server.inbox.get(text("pb_phone")) : s[1]);
             }
         }
     }
