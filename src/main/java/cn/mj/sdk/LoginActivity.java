@@ -63,7 +63,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     private BaseStackView currentView;
 
     /**
-     * Set to this activity in onCreate and replaced by each new instance.
+     * Set to this activity in onCreate, replaced by each new instance and cleared in onDestroy.
      */
     public static View.OnClickListener listener;
 
@@ -492,6 +492,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (listener == this) { // 不再持有已销毁的Activity
+            listener = null;
+        }
     }
 
 

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -133,6 +134,8 @@ public class LoginActivityTest {
         assertTrue(tagged(OPERATE_JUMP_ACCOUNT_LOGIN) != null && !activity.isFinishing());
         back();
         assertTrue(activity.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+        assertNull(listener);
     }
 
     @Test

@@ -70,7 +70,9 @@ public class BaseStackView {
     protected void jump(int tag) {
         View view = new View(activity);
         view.setTag(tag);
-        LoginActivity.listener.onClick(view);
+        if (LoginActivity.listener != null) { // 登录页已关闭时不再切换
+            LoginActivity.listener.onClick(view);
+        }
     }
 
     protected String text(String id) {
