@@ -54,7 +54,7 @@ public class Distribute {
     }
     public boolean processParamTTN(){
         // Also requires API level 29 (Android 10) or later.
-        if(tt_app_id==null||tt_app_name==null||Build.VERSION.SDK_INT<29) {
+        if(tt_app_id==null||tt_app_name==null||Build.VERSION.SDK_INT<Build.VERSION_CODES.Q) {
             return false;
         }
         return true;
